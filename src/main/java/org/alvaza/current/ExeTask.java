@@ -23,9 +23,10 @@ public class ExeTask {
 			queues.offer("par"+i);
 		}
 		System.out.println(queues);
-		// Drains every entry, so l2 times one fill and one drain of 1000 strings.
+		// Polls every entry once and offers it back, so l2 times one fill and one pass over 1000
+		// strings, and the workers below still find all of them.
 		for(int i = 1 ;i<= 1000 ; i++){
-			String s = queues.poll();
+			queues.offer(queues.poll());
 		}
 		long l2 = System.currentTimeMillis();
 		System.out.println("the time : " + (l2 - l1));

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.ProcessBuilder.Redirect;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,14 +77,31 @@ public class CurrentJobsTest {
 	}
 
 	@Test
-	@Timeout(10)
-	void exeTaskFillsDrainsAndReleasesGate() {
+	void serviceProcessExitsAfterResults() throws Exception {
+		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), ExeService.class.getName()).redirectErrorStream(true)
+				.redirectOutput(Redirect.DISCARD).start();
+		try {
+			assertTrue(p.waitFor(20, TimeUnit.SECONDS), "ExeService still running after 20 s");
+		} finally {
+			p.destroyForcibly();
+		}
+	}
+
+	@Test
+	@Timeout(300)
+	void exeTaskWorkersRunEveryEntryBeforeGateOpens() {
 		ExeTask.main(new String[0]);
 		String text = printed();
 		assertTrue(text.startsWith("[par1, par2, ") && text.contains(", par1000]"));
 		assertEquals(1000, count(text, "par\\d+[,\\]]"));
-		assertTrue(Pattern.compile("the time : \\d+\\R+start await\\.\\.\\.\\R+over main\\.\\.\\.\\R+the over time : \\d+")
+		for (int i = 1; i <= 1000; i++) {
+			assertEquals(1, count(text, "^end task ,param=par" + i + "$"), "par" + i);
+		}
+		assertTrue(Pattern.compile("the time : \\d+\\R(?s:.*)start await\\.\\.\\.\\R")
 				.matcher(text).find(), text.substring(text.indexOf(']')));
+		assertTrue(Pattern.compile("^end task ,param=par\\d+\\R+over main\\.\\.\\.\\R+the over time : \\d+\\R+\\z", Pattern.MULTILINE)
+				.matcher(text).find(), text.substring(text.lastIndexOf("end task")));
 		assertEquals(0, ExeTask.startGate.getCount());
 	}
 
