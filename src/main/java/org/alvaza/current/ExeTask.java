@@ -19,13 +19,13 @@ public class ExeTask {
 		// The count must equal the three run1 submissions; fewer would release await early, more
 		// would block it forever.
 		startGate = new CountDownLatch(3);
-		for(int i = 1 ;i<= 1000 ; i++){
+		for(int i = 1 ;i<= MAX_SIZE ; i++){
 			queues.offer("par"+i);
 		}
 		System.out.println(queues);
 		// Polls every entry once and offers it back, so l2 times one fill and one pass over 1000
 		// strings, and the workers below still find all of them.
-		for(int i = 1 ;i<= 1000 ; i++){
+		for(int i = 1 ;i<= MAX_SIZE ; i++){
 			queues.offer(queues.poll());
 		}
 		long l2 = System.currentTimeMillis();
