@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class ExeTask {
 	static final int MAX_SIZE = 1000;
 	static BlockingQueue<String> queues = null;
-	static CountDownLatch startGate = null;
+	static CountDownLatch endGate = null;
 	public static void main(String[] args) {
 		
 		long l1 = System.currentTimeMillis();
@@ -18,7 +18,7 @@ public class ExeTask {
 		queues = new LinkedBlockingQueue<String>(MAX_SIZE);
 		// The count must equal the three run1 submissions; fewer would release await early, more
 		// would block it forever.
-		startGate = new CountDownLatch(3);
+		endGate = new CountDownLatch(3);
 		for(int i = 1 ;i<= MAX_SIZE ; i++){
 			queues.offer("par"+i);
 		}
@@ -39,7 +39,7 @@ public class ExeTask {
 					Task.doTask(param);
 					param = queues.poll();
 				}
-				startGate.countDown();
+				endGate.countDown();
 			}
 		};
 		exe.execute(run1);
@@ -47,7 +47,7 @@ public class ExeTask {
 		exe.execute(run1);
 		System.out.println("start await...");
 		try {
-			startGate.await();
+			endGate.await();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -102,7 +102,7 @@ public class CurrentJobsTest {
 				.matcher(text).find(), text.substring(text.indexOf(']')));
 		assertTrue(Pattern.compile("^end task ,param=par\\d+\\R+over main\\.\\.\\.\\R+the over time : \\d+\\R+\\z", Pattern.MULTILINE)
 				.matcher(text).find(), text.substring(text.lastIndexOf("end task")));
-		assertEquals(0, ExeTask.startGate.getCount());
+		assertEquals(0, ExeTask.endGate.getCount());
 	}
 
 	@Test
