@@ -22,7 +22,7 @@ public class TestName {
     private  static final Font TEXT_FONT = new Font("黑体", Font.ITALIC, TEXT_HEIGHT);
 
 
-    public static void generate(String text, Font font, File imagefile,double co)
+    public static void generate(String text, Font font, File imagefile,double angle)
             throws IOException {
         // Fixed 2024x2024 canvas; getSubimage throws if the computed crop exceeds it, as long text
         // can.
@@ -36,9 +36,9 @@ public class TestName {
 
         int width = BOARD_SPACE * 2 + text_width;
 
-        // Vertical rise of the text after rotating by co radians, e.g. co = 0.5 and width 200
+        // Vertical rise of the text after rotating by angle radians, e.g. angle = 0.5 and width 200
         // gives 95.
-        int text_height = (int)(Math.sin(co)*text_width);
+        int text_height = (int)(Math.sin(angle)*text_width);
         // Taking the absolute value keeps negative angles from shifting the baseline upward.
         if(text_height < 0){
         	text_height = -text_height;
@@ -51,7 +51,7 @@ public class TestName {
         g2d.setPaint(Color.WHITE);
         // Filled before rotate, so the white background stays axis-aligned, width by 595 pixels.
         g2d.fill(new Rectangle2D.Double(0, 0, width, FULL_BOARD_HEIGHT));
-        g2d.rotate(co);
+        g2d.rotate(angle);
 
         Color fontColor = new Color(76, 76, 76);
         g2d.setPaint(fontColor);
@@ -64,8 +64,8 @@ public class TestName {
     }
 
     public static void main(String[] args) throws Exception {
-        String dd = "买买提";
-        byte bs[] = dd.getBytes("utf-8");
+        String name = "买买提";
+        byte bs[] = name.getBytes("utf-8");
         // Bytes widen to int, so values of 0x80 and above print negative.
         for (int b : bs) {
 			System.out.println(b);
@@ -73,7 +73,7 @@ public class TestName {
         System.out.println("----------------------------");
         // Characters ISO-8859-1 cannot encode become the replacement byte '?', so the round trip
         // below prints question marks.
-        bs = dd.getBytes("ISO-8859-1");
+        bs = name.getBytes("ISO-8859-1");
         for (int b : bs) {
 			System.out.println(b);
 		}
@@ -82,7 +82,7 @@ public class TestName {
         System.out.println("----------------------------");
 
         // Uses the platform default charset, so this output differs between machines.
-        bs = dd.getBytes();
+        bs = name.getBytes();
         for (int b : bs) {
 			System.out.println(b);
 		}
