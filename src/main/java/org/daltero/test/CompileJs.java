@@ -96,8 +96,7 @@ public class CompileJs {
 	 * Always decodes as UTF-8, whatever the platform default charset is.
 	 */
 	public static BufferedReader getBR(String path) throws Exception{
-		BufferedReader br = new BufferedReader(new InputStreamReader(
+		return new BufferedReader(new InputStreamReader(
 				new FileInputStream(new File(path)),"UTF-8"));
-		return br;
 	}
 }
